@@ -34,7 +34,7 @@ import com.wellaren.activity.forum.ForumSignInActivity;
 import com.wellaren.activity.forum.ForumSignUpActivity;
 import com.wellaren.activity.forum.ForumStatisticsActivity;
 import com.wellaren.context.ApplicationContext;
-import com.wellaren.data.forum.ForumAccount;
+import com.wellaren.model.forum.ForumAccount;
 import com.wellaren.forum.BaseFragment;
 import com.wellaren.task.BackgroundTask;
 import com.wellaren.util.ColorUtils;
@@ -78,7 +78,7 @@ implements SearchView.OnCloseListener, SearchView.OnQueryTextListener {
             final Bundle savedInstanceState) {
         // Only the exact string "DARK" selects the dark layout; any other value gives the light
         // one. The same test picks row layouts and title colours below.
-        if (appContext.configService.config.PrimaryBgColor.equals("DARK"))
+        if (appContext.configManager.config.PrimaryBgColor.equals("DARK"))
             return inflater.inflate(R.layout.forum_account_dark, null);
         else
             return inflater.inflate(R.layout.forum_account_light, null);
@@ -91,7 +91,7 @@ implements SearchView.OnCloseListener, SearchView.OnQueryTextListener {
         // of 0.
         this.moduleId = this.getArguments().getLong("ARG_MODULE_ID");
         // Looked up once here. The menu, the tasks and both cards all read this same object.
-        this.account = appContext.forumManager.getAccount(moduleId);
+        this.account = appContext.forumManager.getForumAccount(moduleId);
 
         // Both cards stay hidden until the first load finishes, so a card is never shown for an
         // account that has not been synced.
@@ -144,7 +144,7 @@ implements SearchView.OnCloseListener, SearchView.OnQueryTextListener {
                 // Otherwise it throws and the outer handler keeps the inflated icons. White icons
                 // are used only when getContrastColor returns exactly Color.WHITE; any other
                 // result gives black.
-                final int color = Color.parseColor(appContext.configService.config.ActionBarBgColor);
+                final int color = Color.parseColor(appContext.configManager.config.ActionBarBgColor);
                 final int luma = ColorUtils.getContrastColor(color);
                 if (luma == Color.WHITE) {
                     refreshItem.setIcon(R.drawable.ic_refresh_white_24dp);
@@ -591,7 +591,7 @@ implements SearchView.OnCloseListener, SearchView.OnQueryTextListener {
 
         @Override
         public final int d() {
-            if (appContext.configService.config.PrimaryBgColor.equals("DARK"))
+            if (appContext.configManager.config.PrimaryBgColor.equals("DARK"))
                 return R.layout.forum_account_cardwithlist_item_dark;
             else
                 return R.layout.forum_account_cardwithlist_item_light;
@@ -620,7 +620,7 @@ implements SearchView.OnCloseListener, SearchView.OnQueryTextListener {
                             // otherwise the URL is loaded. A failure is logged and the title below
                             // is still set.
                             if (TextUtils.isEmpty(imageUrl)) {
-                                if (appContext.configService.config.PrimaryBgColor.equals("DARK"))
+                                if (appContext.configManager.config.PrimaryBgColor.equals("DARK"))
                                     hIcon.setController(
                                             ((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) com.facebook.drawee.a.a.a_2.a.b()
                                                     .a(com.facebook.imagepipeline.l.b_2
@@ -666,7 +666,7 @@ implements SearchView.OnCloseListener, SearchView.OnQueryTextListener {
                     if (hTitle != null) {
                         hTitle.setText(A);
 
-                        if (appContext.configService.config.PrimaryBgColor.equals("DARK"))
+                        if (appContext.configManager.config.PrimaryBgColor.equals("DARK"))
                             hTitle.setTextColor(appContext.getResources().getColor(R.color.theme_dark_title));
                         else
                             hTitle.setTextColor(appContext.getResources().getColor(R.color.theme_light_title));
@@ -782,7 +782,7 @@ implements SearchView.OnCloseListener, SearchView.OnQueryTextListener {
          */
         @Override
         public final int d() {
-            if (appContext.configService.config.PrimaryBgColor.equals("DARK"))
+            if (appContext.configManager.config.PrimaryBgColor.equals("DARK"))
                 return R.layout.forum_account_cardwithlist_item_dark;
             else
                 return R.layout.forum_account_cardwithlist_item_light;
@@ -831,7 +831,7 @@ implements SearchView.OnCloseListener, SearchView.OnQueryTextListener {
                     if (hTitle != null) {
                         hTitle.setText(A);
 
-                        if (appContext.configService.config.PrimaryBgColor.equals("DARK"))
+                        if (appContext.configManager.config.PrimaryBgColor.equals("DARK"))
                             hTitle.setTextColor(appContext.getResources().getColor(R.color.theme_dark_title));
                         else
                             hTitle.setTextColor(appContext.getResources().getColor(R.color.theme_light_title));

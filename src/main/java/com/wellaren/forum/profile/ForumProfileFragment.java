@@ -23,7 +23,7 @@ import android.widget.Toast;
 import com.wellaren.activity.forum.ForumSearchActivity;
 import com.wellaren.context.ApplicationContext;
 import com.wellaren.forum.BaseFragment;
-import com.wellaren.helper.service.ServiceResult;
+import com.wellaren.data.ForumStore.ServiceResult;
 import com.wellaren.model.ProfileRow;
 import com.wellaren.model.forum.ForumAccount;
 import com.wellaren.model.forum.UserProfile;
@@ -146,7 +146,7 @@ public final class ForumProfileFragment extends BaseFragment implements SearchVi
 		case R.id.menu_refresh:
 			// A refresh starts only when no load exists or the previous one has finished; taps
 			// while a load is running are ignored.
-			if (loadTask == null || loadTask.status == BackgroundTask.TaskStatus.FINISHED) {
+			if (loadTask == null || loadTask.status == BackgroundTask.Status.FINISHED) {
 				loadTask = new ProfileLoadTask();
 				loadTask.execute(new Void[0]);
 			}
@@ -344,31 +344,31 @@ public final class ForumProfileFragment extends BaseFragment implements SearchVi
 			ServiceResult<UserProfile> serviceResult = null;
 			try {
 				// Load forum info
-				if (moduleInfo.forumInfo == null) {
-					appContext.forumManager.loadForumInfo(moduleId);
+				if (moduleInfo.config == null) {
+					appContext.forumManager.loadConfig(moduleId);
 				}
 				
 				// With neither user name nor user id given, the signed-in user's own profile is
 				// shown.
 				if (userName == null && userId == null) {	
 					// Auth
-					if (moduleInfo.currentUser == null) {
+					if (moduleInfo.user == null) {
                 		// Signs in with the stored credentials only when not already signed in.
                 		// The local userName shadows the field and does not change which profile
                 		// is requested.
-                		if (!appContext.forumManager.isSignedIn()) {
-                			String userName = appContext.credentialManager.getUserName(moduleInfo);
-                			String password = appContext.credentialManager.getPassword(moduleInfo);
+                		if (!appContext.forumManager.isSessionOpen()) {
+                			String userName = appContext.preferences.getForumUserName(moduleInfo);
+                			String password = appContext.preferences.getForumPassword(moduleInfo);
                 			appContext.forumManager.signIn(userName, password);
                 		}
                 		
                 		// Load user
-                		appContext.forumManager.loadCurrentUser(moduleId);
+                		appContext.forumManager.loadUser(moduleId);
                     }
                     
                     // Load user
-					if (moduleInfo.hasCurrentUser()) {
-						serviceResult = appContext.forumManager.getUserProfile(moduleId, moduleInfo.currentUser.userName, moduleInfo.currentUser.userId);
+					if (moduleInfo.isSignedIn()) {
+						serviceResult = appContext.forumManager.getUserProfile(moduleId, moduleInfo.user.userName, moduleInfo.user.userId);
 					}
 				} else {
 					// Either name or id may be null here; both are passed as given.

@@ -70,7 +70,7 @@ public final class ForumStatisticsFragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
 
         moduleId = getArguments().getLong("ARG_MODULE_ID");
-        this.module = appContext.forumManager.getAccount(moduleId);
+        this.module = appContext.forumManager.getForumAccount(moduleId);
 
         // These views are looked up in the activity's hierarchy, not this fragment's view. Both
         // stay hidden until the first result decides which one to show.
