@@ -6,9 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.enano.events.R;
+
 import com.wellaren.context.ApplicationContext;
+import com.wellaren.model.ProfileRow;
 
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
@@ -45,8 +50,9 @@ public final class ForumServer implements AutoCloseable {
     }
 
     @Override
-    public void close() {
+    public void close() throws InterruptedException {
         process.destroy();
+        process.waitFor();
     }
 
     public static ApplicationContext app() {
@@ -61,6 +67,22 @@ public final class ForumServer implements AutoCloseable {
                 return;
         }
         fail("timed out");
+    }
+
+    /** Taps the card row with the given label. */
+    public static void clickRow(final View card, final String label) {
+        for (int i = 0; i < ((ViewGroup) card).getChildCount(); i++)
+            if (texts(((ViewGroup) card).getChildAt(i), R.id.row_label).contains(label))
+                ((ViewGroup) card).getChildAt(i).performClick();
+    }
+
+    /** The labels and values of a list's rows, "label: value". */
+    public static List<String> rows(final View list) {
+        final List<String> rows = new ArrayList<String>();
+        final Adapter adapter = ((ListView) list).getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++)
+            rows.add(((ProfileRow) adapter.getItem(i)).label + ": " + ((ProfileRow) adapter.getItem(i)).value);
+        return rows;
     }
 
     /** The texts of the views with the given id under a view, in order. */

@@ -420,7 +420,7 @@ implements SearchView.OnCloseListener, SearchView.OnQueryTextListener {
         @Override
         protected final List<c_2> c() {
             // Rebuilt on each call; add order is display order. Sign-in and sign-up appear only
-            // when signed out. Messages, conversations, profile and sign-out appear only when
+            // when signed out. Messages, conversations, profile, settings and sign-out appear only when
             // signed in, so the two sets never mix.
             items = new ArrayList<c_2>();
 
@@ -469,6 +469,14 @@ implements SearchView.OnCloseListener, SearchView.OnQueryTextListener {
                 card.label = getString(R.string.profile);
                 card.action = "PROFILE";
                 card.iconRes = R.drawable.ic_account_circle_grey600_48dp;
+                items.add(card);
+            }
+
+            if (account.isSignedIn()) {
+                AccountCardItem card = new AccountCardItem(this);
+                card.label = getString(R.string.settings);
+                card.action = "SETTINGS";
+                card.iconRes = R.drawable.ic_view_list_grey600_18dp;
                 items.add(card);
             }
 

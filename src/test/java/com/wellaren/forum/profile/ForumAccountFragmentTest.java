@@ -1,6 +1,7 @@
 package com.wellaren.forum.profile;
 
 import static com.wellaren.ForumServer.app;
+import static com.wellaren.ForumServer.clickRow;
 import static com.wellaren.ForumServer.texts;
 import static com.wellaren.ForumServer.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -18,7 +19,9 @@ import android.widget.TextView;
 import com.enano.events.R;
 import com.wellaren.ForumServer;
 import com.wellaren.activity.MainActivity;
+import com.wellaren.activity.forum.ForumProfileActivity;
 import com.wellaren.activity.forum.ForumSearchActivity;
+import com.wellaren.activity.forum.ForumSettingsActivity;
 import com.wellaren.model.forum.ForumAccount;
 import com.wellaren.util.ColorUtils;
 
@@ -54,12 +57,23 @@ public class ForumAccountFragmentTest {
             assertEquals(Arrays.asList("Sign in", "Sign up"), texts(activity.findViewById(R.id.card_account), R.id.row_label));
             assertEquals(Arrays.asList("People", "Statistics"), texts(activity.findViewById(R.id.card_forum), R.id.row_label));
             waitFor(() -> activity.findViewById(R.id.progress).getVisibility() == View.GONE);
+            clickRow(activity.findViewById(R.id.card_account), "Sign in");
+            assertEquals(3, shadowOf(activity).getNextStartedActivityForResult().requestCode);
 
             storeCredentials("alice", "wonder1");
             activity.refresh();
             waitFor(() -> texts(activity.findViewById(R.id.card_account), R.id.card_header_title).contains("alice"));
-            assertEquals(Arrays.asList("Messages", "Conversations", "Profile", "Sign out"),
+            assertEquals(Arrays.asList("Messages", "Conversations", "Profile", "Settings", "Sign out"),
                     texts(activity.findViewById(R.id.card_account), R.id.row_label));
+            clickRow(activity.findViewById(R.id.card_account), "Profile");
+            Intent intent = shadowOf(app()).getNextStartedActivity();
+            assertEquals(ForumProfileActivity.class.getName(), intent.getComponent().getClassName());
+            assertEquals("alice", intent.getStringExtra("ARG_USER_NAME"));
+            assertEquals("1", intent.getStringExtra("ARG_USER_ID"));
+            clickRow(activity.findViewById(R.id.card_account), "Settings");
+            intent = shadowOf(app()).getNextStartedActivity();
+            assertEquals(ForumSettingsActivity.class.getName(), intent.getComponent().getClassName());
+            assertEquals(1L, intent.getLongExtra("ARG_MODULE_ID", 0));
 
             activity.supportInvalidateOptionsMenu();
             waitFor(() -> true);
@@ -67,7 +81,7 @@ public class ForumAccountFragmentTest {
             assertTrue(search.isVisible());
             search.expandActionView();
             ((SearchView) search.getActionView()).setQuery("festival", true);
-            final Intent intent = shadowOf(app()).getNextStartedActivity();
+            intent = shadowOf(app()).getNextStartedActivity();
             assertEquals(ForumSearchActivity.class.getName(), intent.getComponent().getClassName());
             assertEquals(1L, intent.getLongExtra("ARG_MODULE_ID", 0));
             assertEquals("festival", intent.getStringExtra("ARG_SEARCH_QUERY"));
@@ -90,7 +104,7 @@ public class ForumAccountFragmentTest {
             storeCredentials("alice", "wonder1");
             activity.refresh();
             waitFor(() -> texts(activity.findViewById(R.id.card_account), R.id.card_header_title).contains("alice"));
-            assertEquals(Arrays.asList("Conversations", "Profile", "Sign out"),
+            assertEquals(Arrays.asList("Conversations", "Profile", "Settings", "Sign out"),
                     texts(activity.findViewById(R.id.card_account), R.id.row_label));
             assertEquals(Arrays.asList("Statistics"), texts(activity.findViewById(R.id.card_forum), R.id.row_label));
         }
