@@ -50,6 +50,12 @@ class Forum:
         user_id = self.sessions.get(body.get("session"))
         return self.user(user_id=user_id) if user_id else None
 
+    def named_user(self, body):
+        """The user named by name or id, or the session's user when neither is given."""
+        if body.get("userName") is None and body.get("userId") is None:
+            return self.session_user(body)
+        return self.user(body.get("userName"), body.get("userId"))
+
     def posts(self, user_id):
         return [t for t in self.data["topics"] if t["author"] == user_id] + \
                [r for r in self.data["replies"] if r["author"] == user_id]
@@ -98,10 +104,7 @@ class Forum:
         return self.ok(self.card(user))
 
     def profile(self, body):
-        if body.get("userName") is None and body.get("userId") is None:
-            user = self.session_user(body)
-        else:
-            user = self.user(body.get("userName"), body.get("userId"))
+        user = self.named_user(body)
         if user is None:
             return self.fail("Unknown user")
         posts = self.posts(user["id"])
@@ -135,10 +138,7 @@ class Forum:
         return self.ok([{"title": t["title"], "author": self.name(t["author"])} for t in topics])
 
     def topics(self, body):
-        if body.get("userName") is None and body.get("userId") is None:
-            user = self.session_user(body)
-        else:
-            user = self.user(body.get("userName"), body.get("userId"))
+        user = self.named_user(body)
         if user is None:
             return self.fail("Unknown user")
         if body.get("mode") == "RepliedBy":
