@@ -21,8 +21,8 @@ import com.wellaren.util.ErrorLogger;
  * with RESULT_OK on success.
  */
 public class ForumSignInActivity extends AppCompatActivity {
-    protected ApplicationContext appContext;
-    protected ForumAccount account;
+    private ApplicationContext appContext;
+    private ForumAccount account;
     private EditText userNameView;
     private EditText passwordView;
     private TextView messageView;

@@ -420,8 +420,8 @@ implements SearchView.OnCloseListener, SearchView.OnQueryTextListener {
         @Override
         protected final List<c_2> c() {
             // Rebuilt on each call; add order is display order. Sign-in and sign-up appear only
-            // when signed out. Messages, conversations, profile, settings and sign-out appear only when
-            // signed in, so the two sets never mix.
+            // when signed out. Messages, conversations, profile, settings and sign-out appear only
+            // when signed in, so the two sets never mix.
             items = new ArrayList<c_2>();
 
             if (!account.isSignedIn()) {
