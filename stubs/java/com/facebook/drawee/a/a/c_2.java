@@ -7,8 +7,6 @@ import com.facebook.imagepipeline.l.b_2;
 
 public final class c_2 {
     public b_2 request;
-    public boolean tapToRetryEnabled;
-    public c_2 oldController;
 
     public c_2 a(final b_2 request) {
         this.request = request;
@@ -19,13 +17,13 @@ public final class c_2 {
         return a(b_2.a(uri));
     }
 
+    /** Tap to retry; this stand-in loads once and has nothing to retry. */
     public c_2 a(final boolean tapToRetryEnabled) {
-        this.tapToRetryEnabled = tapToRetryEnabled;
         return this;
     }
 
+    /** The view's previous controller; this stand-in builds a new one each time. */
     public c_2 a(final c_2 oldController) {
-        this.oldController = oldController;
         return this;
     }
 

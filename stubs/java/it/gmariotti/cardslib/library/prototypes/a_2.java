@@ -12,7 +12,6 @@ import java.util.List;
 public abstract class a_2 extends b_2 {
     private i header;
     private List<c_2> items;
-    private boolean useEmptyView = true;
 
     public a_2(final Context context) {
         super(context);
@@ -37,8 +36,8 @@ public abstract class a_2 extends b_2 {
     /** The layout of one row. */
     public abstract int d();
 
+    /** Whether an empty list shows an empty view; this stand-in shows only the rows it has. */
     public void a(final boolean useEmptyView) {
-        this.useEmptyView = useEmptyView;
     }
 
     public i getHeader() {
@@ -60,11 +59,9 @@ public abstract class a_2 extends b_2 {
     }
 
     public static class a_3 implements c_2 {
-        protected final b_2 parentCard;
         private d_2 listener;
 
         public a_3(final b_2 parentCard) {
-            this.parentCard = parentCard;
         }
 
         public void a(final d_2 listener) {
