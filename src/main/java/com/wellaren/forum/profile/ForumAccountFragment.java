@@ -556,14 +556,15 @@ implements SearchView.OnCloseListener, SearchView.OnQueryTextListener {
                                                     // Local user and stored credentials are cleared
                                                     // before the sign-out task starts. That way the
                                                     // immediate refresh already renders the signed-out
-                                                    // card while the server call is still running. The
-                                                    // cast assumes the host is MainActivity.
+                                                    // card while the server call is still running. Only
+                                                    // MainActivity can be refreshed.
                                                     account.user = null;
                                                     appContext.preferences.setForumUserName(account, null);
                                                     appContext.preferences.setForumPassword(account, null);
                                                     (new SignOutTask()).execute(new Void[0]);
 
-                                                    ((MainActivity) getActivity()).refresh();
+                                                    if (getActivity() instanceof MainActivity)
+                                                        ((MainActivity) getActivity()).refresh();
                                                 }
                                             })
                                     .setNegativeButton(getString(R.string.no), null).show();

@@ -62,6 +62,8 @@ public final class ForumSettingsFragment extends com.github.a.a.a_2 {
 		// Suffixing the key with the module id keeps one signature per account, e.g. module 7
 		// stores under "FORUM_SETTINGS_SIGNATURE_7".
 		signaturePreference.setKey("FORUM_SETTINGS_SIGNATURE_" + moduleId);
+		// The text was loaded under the inflated key; show the module's own signature instead.
+		signaturePreference.setText(signaturePreference.getSharedPreferences().getString(signaturePreference.getKey(), null));
 	}
 	
 	@Override

@@ -9,8 +9,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.SearchView;
 import android.view.MenuItem;
 import android.view.View;
@@ -30,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
 
@@ -117,6 +121,23 @@ public class ForumAccountFragmentTest {
             MainActivity activity = start();
             assertEquals(Arrays.asList("Sign in", "Sign up"), texts(activity.findViewById(R.id.card_account), R.id.row_label));
             assertEquals(Arrays.asList("Account"), texts(activity.findViewById(R.id.card_account), R.id.card_header_title));
+        }
+    }
+
+    @Test
+    public void signOutInAnotherHost() throws Exception {
+        try (ForumServer server = new ForumServer()) {
+            storeCredentials("alice", "wonder1");
+            final AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+            final ForumAccountFragment fragment = new ForumAccountFragment();
+            final Bundle args = new Bundle();
+            args.putLong("ARG_MODULE_ID", 1);
+            fragment.setArguments(args);
+            activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+            waitFor(() -> texts(activity.findViewById(R.id.card_account), R.id.row_label).contains("Sign out"));
+            clickRow(activity.findViewById(R.id.card_account), "Sign out");
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            waitFor(() -> app().preferences.getForumUserName(app().forumManager.getForumAccount(1)) == null);
         }
     }
 

@@ -18,20 +18,21 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ForumSettingsFragmentTest {
 
-    private static void enterSignature(final long moduleId, final String signature) {
+    private static EditTextPreference signature(final long moduleId) {
         final Intent intent = new Intent(app(), ForumSettingsActivity.class).putExtra("ARG_MODULE_ID", moduleId);
         final ForumSettingsActivity activity = Robolectric.buildActivity(ForumSettingsActivity.class, intent).setup().get();
         final ForumSettingsFragment fragment = (ForumSettingsFragment) activity.getFragmentManager()
                 .findFragmentById(android.R.id.content);
-        ((EditTextPreference) fragment.a("FORUM_SETTINGS_SIGNATURE_" + moduleId)).setText(signature);
+        return (EditTextPreference) fragment.a("FORUM_SETTINGS_SIGNATURE_" + moduleId);
     }
 
     @Test
     public void signatureIsKeptPerModule() {
-        enterSignature(1, "Cheers, Alice");
-        enterSignature(2, "Bob");
+        signature(1).setText("Cheers, Alice");
+        signature(2).setText("Bob");
         assertEquals("Cheers, Alice", PreferenceManager.getDefaultSharedPreferences(app()).getString("FORUM_SETTINGS_SIGNATURE_1", null));
         assertEquals("Bob", PreferenceManager.getDefaultSharedPreferences(app()).getString("FORUM_SETTINGS_SIGNATURE_2", null));
+        assertEquals("Cheers, Alice", signature(1).getText());
     }
 
     @Test
