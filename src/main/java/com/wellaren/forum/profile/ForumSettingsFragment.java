@@ -4,6 +4,7 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.preference.EditTextPreference;
 import android.preference.Preference;
+import android.preference.PreferenceFragment;
 import android.preference.PreferenceScreen;
 
 import com.wellaren.context.ApplicationContext;
@@ -14,7 +15,7 @@ import com.enano.events.R;
 /**
  * Preference screen for one forum account, with the signature stored per module id.
  */
-public final class ForumSettingsFragment extends com.github.a.a.a_2 {
+public final class ForumSettingsFragment extends PreferenceFragment {
 	private ApplicationContext appContext;
 	protected long moduleId;
 	private EditTextPreference signaturePreference;
@@ -26,11 +27,9 @@ public final class ForumSettingsFragment extends com.github.a.a.a_2 {
 	}
 	
 	@Override
-	public boolean a(PreferenceScreen preferenceScreen, Preference preference)
+	public boolean onPreferenceTreeClick(PreferenceScreen preferenceScreen, Preference preference)
 	{
-	    boolean result = super.a(preferenceScreen, preference);
-
-	    return (result);
+	    return super.onPreferenceTreeClick(preferenceScreen, preference);
 	}
 		
 	@Override
@@ -56,9 +55,9 @@ public final class ForumSettingsFragment extends com.github.a.a.a_2 {
 		}
 		
 		super.onCreate(savedInstanceState);
-		a(R.xml.forum_settings);
+		addPreferencesFromResource(R.xml.forum_settings);
 		
-		signaturePreference = (EditTextPreference)a("FORUM_SETTINGS_SIGNATURE");
+		signaturePreference = (EditTextPreference)findPreference("FORUM_SETTINGS_SIGNATURE");
 		// Suffixing the key with the module id keeps one signature per account, e.g. module 7
 		// stores under "FORUM_SETTINGS_SIGNATURE_7".
 		signaturePreference.setKey("FORUM_SETTINGS_SIGNATURE_" + moduleId);

@@ -23,7 +23,7 @@ public class ForumSettingsFragmentTest {
         final ForumSettingsActivity activity = Robolectric.buildActivity(ForumSettingsActivity.class, intent).setup().get();
         final ForumSettingsFragment fragment = (ForumSettingsFragment) activity.getFragmentManager()
                 .findFragmentById(android.R.id.content);
-        return (EditTextPreference) fragment.a("FORUM_SETTINGS_SIGNATURE_" + moduleId);
+        return (EditTextPreference) fragment.findPreference("FORUM_SETTINGS_SIGNATURE_" + moduleId);
     }
 
     @Test
