@@ -95,9 +95,9 @@ implements SearchView.OnCloseListener, SearchView.OnQueryTextListener {
 
         // Both cards stay hidden until the first load finishes, so a card is never shown for an
         // account that has not been synced.
-        accountCard = (CardViewNative) getActivity().findViewById(R.id.card_account);
+        accountCard = getActivity().findViewById(R.id.card_account);
         accountCard.setVisibility(View.GONE);
-        forumCard = (CardViewNative) getActivity().findViewById(R.id.card_forum);
+        forumCard = getActivity().findViewById(R.id.card_forum);
         forumCard.setVisibility(View.GONE);
 
         loadTask = new LoadAccountTask();
@@ -226,7 +226,7 @@ implements SearchView.OnCloseListener, SearchView.OnQueryTextListener {
         protected final void onPreExecute() {
             // Show Progress bar
             try {
-                ((ProgressBar) getView().findViewById(R.id.progress))
+                getView().findViewById(R.id.progress)
                         .setVisibility(View.VISIBLE);
             } catch (Exception ex) {
                 ErrorLogger.log(ex);
@@ -305,7 +305,7 @@ implements SearchView.OnCloseListener, SearchView.OnQueryTextListener {
                 // The view can be gone if it was destroyed while the task ran. The bar fades out
                 // and is hidden only at the end of the animation.
                 if (getView() != null) {
-                	final ProgressBar progressBar = (ProgressBar) getView()
+                	final ProgressBar progressBar = getView()
                             .findViewById(R.id.progress);
                 	final Animation fadeOut = AnimationUtils.loadAnimation(getActivity(),
                             R.anim.fade_out_fast);
@@ -581,9 +581,9 @@ implements SearchView.OnCloseListener, SearchView.OnQueryTextListener {
         @Override
         public final View a(final c_2 card,
                 final View convertView) {
-            TextView tViewLabel = (TextView) convertView.findViewById(R.id.row_label);
-            TextView tViewValue = (TextView) convertView.findViewById(R.id.row_value);
-            ImageView iViewIcon = (ImageView) convertView.findViewById(R.id.icon);
+            TextView tViewLabel = convertView.findViewById(R.id.row_label);
+            TextView tViewValue = convertView.findViewById(R.id.row_value);
+            ImageView iViewIcon = convertView.findViewById(R.id.icon);
 
             AccountCardItem cItem = (AccountCardItem) card;
             tViewLabel.setText(cItem.label);
@@ -620,7 +620,7 @@ implements SearchView.OnCloseListener, SearchView.OnQueryTextListener {
                 // The icon and title are each null-checked, so a header layout lacking either
                 // still binds the other.
                 if (view != null) {
-                    SimpleDraweeView hIcon = (SimpleDraweeView) view
+                    SimpleDraweeView hIcon = view
                             .findViewById(R.id.card_header_ico);
 
                     if (hIcon != null) {
@@ -631,37 +631,37 @@ implements SearchView.OnCloseListener, SearchView.OnQueryTextListener {
                             if (TextUtils.isEmpty(imageUrl)) {
                                 if (appContext.configManager.config.PrimaryBgColor.equals("DARK"))
                                     hIcon.setController(
-                                            ((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) com.facebook.drawee.a.a.a_2.a.b()
+                                            com.facebook.drawee.a.a.a_2.a.b()
                                                     .a(com.facebook.imagepipeline.l.b_2
                                                             .a(R.drawable.default_avatar_dark)
                                                             .a()
-                                                    ))
-                                                    .a(false))
-                                                    .a(hIcon.getController()))
+                                                    )
+                                                    .a(false)
+                                                    .a(hIcon.getController())
                                                     .c()
                                     );
                                 else
                                     hIcon.setController(
-                                            ((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) com.facebook.drawee.a.a.a_2.a.b()
+                                            com.facebook.drawee.a.a.a_2.a.b()
                                                     .a(com.facebook.imagepipeline.l.b_2
                                                             .a(R.drawable.default_avatar_light)
                                                             .a()
-                                                    ))
-                                                    .a(false))
-                                                    .a(hIcon.getController()))
+                                                    )
+                                                    .a(false)
+                                                    .a(hIcon.getController())
                                                     .c()
                                     );
                             } else {
                                 // Uri.parse takes the string as given; the only guard is the empty
                                 // check above.
                                 hIcon.setController(
-                                        ((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) com.facebook.drawee.a.a.a_2.a.b()
+                                        com.facebook.drawee.a.a.a_2.a.b()
                                                 .a(com.facebook.imagepipeline.l.b_2
                                                         .a(Uri.parse(imageUrl))
                                                         .a()
-                                                ))
-                                                .a(false))
-                                                .a(hIcon.getController()))
+                                                )
+                                                .a(false)
+                                                .a(hIcon.getController())
                                                 .c()
                                 );
                             }
@@ -670,7 +670,7 @@ implements SearchView.OnCloseListener, SearchView.OnQueryTextListener {
                         }
                     }
 
-                    TextView hTitle = (TextView) view
+                    TextView hTitle = view
                             .findViewById(R.id.card_header_title);
                     if (hTitle != null) {
                         hTitle.setText(A);
@@ -770,9 +770,9 @@ implements SearchView.OnCloseListener, SearchView.OnQueryTextListener {
         @Override
         public final View a(final c_2 card,
                 final View convertView) {
-            TextView tViewLabel = (TextView) convertView.findViewById(R.id.row_label);
-            TextView tViewValue = (TextView) convertView.findViewById(R.id.row_value);
-            ImageView iViewIcon = (ImageView) convertView.findViewById(R.id.icon);
+            TextView tViewLabel = convertView.findViewById(R.id.row_label);
+            TextView tViewValue = convertView.findViewById(R.id.row_value);
+            ImageView iViewIcon = convertView.findViewById(R.id.icon);
 
             ForumLinkItem cItem = (ForumLinkItem) card;
             tViewLabel.setText(cItem.label);
@@ -809,7 +809,7 @@ implements SearchView.OnCloseListener, SearchView.OnQueryTextListener {
             public final void a(final View view) {
 
                 if (view != null) {
-                    SimpleDraweeView hIcon = (SimpleDraweeView) view
+                    SimpleDraweeView hIcon = view
                             .findViewById(R.id.card_header_ico);
 
                     if (hIcon != null) {
@@ -820,13 +820,13 @@ implements SearchView.OnCloseListener, SearchView.OnQueryTextListener {
                         else {
                             try {
                                 hIcon.setController(
-                                        ((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) com.facebook.drawee.a.a.a_2.a.b()
+                                        com.facebook.drawee.a.a.a_2.a.b()
                                                 .a(com.facebook.imagepipeline.l.b_2
                                                         .a(Uri.parse(imageUrl))
                                                         .a()
-                                                ))
-                                                .a(false))
-                                                .a(hIcon.getController()))
+                                                )
+                                                .a(false)
+                                                .a(hIcon.getController())
                                                 .c()
                                 );
                             } catch (Exception ex) {
@@ -835,7 +835,7 @@ implements SearchView.OnCloseListener, SearchView.OnQueryTextListener {
                         }
                     }
 
-                    TextView hTitle = (TextView) view
+                    TextView hTitle = view
                             .findViewById(R.id.card_header_title);
                     if (hTitle != null) {
                         hTitle.setText(A);

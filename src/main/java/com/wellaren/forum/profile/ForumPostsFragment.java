@@ -34,8 +34,8 @@ public final class ForumPostsFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
         final ApplicationContext appContext = (ApplicationContext) getActivity().getApplicationContext();
         final Bundle args = getArguments();
-        final ListView list = (ListView) view.findViewById(R.id.list);
-        final TextView emptyView = (TextView) view.findViewById(R.id.list_empty);
+        final ListView list = view.findViewById(R.id.list);
+        final TextView emptyView = view.findViewById(R.id.list_empty);
         list.setEmptyView(emptyView);
         new BackgroundTask() {
             @Override

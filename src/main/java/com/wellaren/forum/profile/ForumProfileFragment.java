@@ -105,13 +105,13 @@ public final class ForumProfileFragment extends BaseFragment implements SearchVi
 		moduleInfo = appContext.forumManager.getForumAccount(moduleId);
 
 		// card
-		statsCard = (CardViewNative)this.getActivity().findViewById(R.id.card_profile_stats);
+		statsCard = this.getActivity().findViewById(R.id.card_profile_stats);
 		// Both views start hidden and are shown only by ProfileLoadTask once a result arrives.
 		// They are looked up in the activity's view hierarchy rather than in this fragment's view.
 		statsCard.setVisibility(View.GONE);
 		
 		//emptyview
-		emptyView = (TextView) this.getActivity().findViewById(R.id.empty);
+		emptyView = this.getActivity().findViewById(R.id.empty);
 		emptyView.setVisibility(View.GONE);
 		
 		// Load data
@@ -307,7 +307,7 @@ public final class ForumProfileFragment extends BaseFragment implements SearchVi
 				// The bar fades out and is set to GONE only when the animation ends. This is
 				// skipped if the fragment view is gone, and any failure is only logged.
 				if (getView() != null) {
-					ProgressBar progress = (ProgressBar) getView().findViewById(R.id.progress);
+					ProgressBar progress = getView().findViewById(R.id.progress);
 					Animation an = AnimationUtils.loadAnimation(getActivity(), R.anim.fade_out_fast);
 					an.setAnimationListener(new ProgressFadeListener(progress));
 					progress.startAnimation(an);
@@ -325,7 +325,7 @@ public final class ForumProfileFragment extends BaseFragment implements SearchVi
 		protected void onPreExecute() {
 			// Show progress
 			try {
-				((ProgressBar) getView().findViewById(R.id.progress)).setVisibility(View.VISIBLE);
+				getView().findViewById(R.id.progress).setVisibility(View.VISIBLE);
 			} catch (Exception ex) {
 				ErrorLogger.log(ex);
 			}
@@ -498,30 +498,30 @@ public final class ForumProfileFragment extends BaseFragment implements SearchVi
 			@Override
 			public void a(View view) {
 				if (view != null) {
-					SimpleDraweeView image = (SimpleDraweeView) view.findViewById(R.id.card_header_ico);
+					SimpleDraweeView image = view.findViewById(R.id.card_header_ico);
 					if (image != null) {
 						try {
 							// An empty imageUrl shows the bundled default avatar for the current
 							// theme; otherwise the URL is loaded.
 							if (TextUtils.isEmpty(imageUrl)) {
 								if (appContext.configManager.config.PrimaryBgColor.equals("DARK")) {
-									image.setController(((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) com.facebook.drawee.a.a.a_2.a.b()
-										.a(com.facebook.imagepipeline.l.b_2.a(R.drawable.default_avatar_dark).a()))
-										.a(false))
-										.a(image.getController()))
+									image.setController(com.facebook.drawee.a.a.a_2.a.b()
+										.a(com.facebook.imagepipeline.l.b_2.a(R.drawable.default_avatar_dark).a())
+										.a(false)
+										.a(image.getController())
 										.c());
 								} else {
-									image.setController(((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) com.facebook.drawee.a.a.a_2.a.b()
-										.a(com.facebook.imagepipeline.l.b_2.a(R.drawable.default_avatar_light).a()))
-										.a(false))
-										.a(image.getController()))
+									image.setController(com.facebook.drawee.a.a.a_2.a.b()
+										.a(com.facebook.imagepipeline.l.b_2.a(R.drawable.default_avatar_light).a())
+										.a(false)
+										.a(image.getController())
 										.c());
 								}
 							} else {
-								image.setController(((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) com.facebook.drawee.a.a.a_2.a.b()
+								image.setController(com.facebook.drawee.a.a.a_2.a.b()
 										.a(Uri.parse(imageUrl))
-										.a(false))
-										.a(image.getController()))
+										.a(false)
+										.a(image.getController())
 										.c());
 							}
 						} catch (Exception ex) {
@@ -530,7 +530,7 @@ public final class ForumProfileFragment extends BaseFragment implements SearchVi
 					}
 					
 					// The title is still set if loading the image failed above.
-					TextView title = (TextView) view.findViewById(R.id.card_header_title);
+					TextView title = view.findViewById(R.id.card_header_title);
 					if (title != null) {
 						title.setText(A);
 						if (appContext.configManager.config.PrimaryBgColor.equals("DARK")) {
@@ -545,9 +545,9 @@ public final class ForumProfileFragment extends BaseFragment implements SearchVi
 		
 		@Override
 		public View a(it.gmariotti.cardslib.library.prototypes.a_2.c_2 card, View recycledView) {
-			TextView label = (TextView) recycledView.findViewById(R.id.row_label);
-			TextView value = (TextView) recycledView.findViewById(R.id.row_value);
-			ImageView iconView = (ImageView) recycledView.findViewById(R.id.icon);
+			TextView label = recycledView.findViewById(R.id.row_label);
+			TextView value = recycledView.findViewById(R.id.row_value);
+			ImageView iconView = recycledView.findViewById(R.id.icon);
 			InfoRowItem cardContent = (InfoRowItem) card;
 
 			label.setText(cardContent.label);

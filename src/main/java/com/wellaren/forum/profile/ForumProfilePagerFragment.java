@@ -68,7 +68,7 @@ public final class ForumProfilePagerFragment extends BaseFragment {
 		}
 		
 		// Tabstrip
-		tabStrip = (PagerSlidingTabStrip) view.findViewById(R.id.tabs);
+		tabStrip = view.findViewById(R.id.tabs);
 		// Tab text uses the contrast colour of ActionBarBgColor so it stays readable on the
 		// configured background. Zero colours and heights for the underline and divider hide them.
 		tabStrip.setBackgroundColor(Color.parseColor(appContext.configManager.config.ActionBarBgColor));
@@ -84,7 +84,7 @@ public final class ForumProfilePagerFragment extends BaseFragment {
 		tabStrip.setAllCaps(true);
 
 		// Get the pager.
-		pager = (ViewPager) view.findViewById(R.id.pager);
+		pager = view.findViewById(R.id.pager);
 
 		// Offset screen limits
 		pager.setOffscreenPageLimit(0);

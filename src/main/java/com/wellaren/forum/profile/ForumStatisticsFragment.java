@@ -74,10 +74,10 @@ public final class ForumStatisticsFragment extends Fragment {
 
         // These views are looked up in the activity's hierarchy, not this fragment's view. Both
         // stay hidden until the first result decides which one to show.
-        statisticsCard = (CardViewNative) getActivity().findViewById(R.id.card_statistics_stats);
+        statisticsCard = getActivity().findViewById(R.id.card_statistics_stats);
         statisticsCard.setVisibility(View.GONE);
 
-        emptyView = (TextView) getActivity().findViewById(R.id.empty);
+        emptyView = getActivity().findViewById(R.id.empty);
         emptyView.setVisibility(View.GONE);
 
         loadTask = new StatisticsLoadTask();
@@ -147,7 +147,7 @@ public final class ForumStatisticsFragment extends Fragment {
             try {
                 // getView() can be null here. The exception is logged and the load still runs,
                 // just without a visible progress bar.
-                ProgressBar mProgressBar = (ProgressBar) getView().findViewById(R.id.progress);
+                ProgressBar mProgressBar = getView().findViewById(R.id.progress);
                 mProgressBar.setVisibility(View.VISIBLE);
 
             } catch (Exception ex) {
@@ -240,7 +240,7 @@ public final class ForumStatisticsFragment extends Fragment {
                     // hidden only when the fade ends.
                     if (getView() != null) {
                         // ProgressBar
-                        ProgressBar progressBar = (ProgressBar) getView().findViewById(R.id.progress);
+                        ProgressBar progressBar = getView().findViewById(R.id.progress);
                         final Animation animationFadeOut = AnimationUtils.loadAnimation(getActivity(), R.anim.fade_out_fast);
                         animationFadeOut.setAnimationListener(new ProgressHideListener(progressBar));
                         progressBar.startAnimation(animationFadeOut);
@@ -332,7 +332,7 @@ public final class ForumStatisticsFragment extends Fragment {
             @Override
             public final void a(View view) {
                 if (view != null) {
-                    SimpleDraweeView cardHeaderIco = (SimpleDraweeView) view.findViewById(R.id.card_header_ico);
+                    SimpleDraweeView cardHeaderIco = view.findViewById(R.id.card_header_ico);
                     if (cardHeaderIco != null) {
                         // A null or empty imageUrl hides the icon instead of loading an image.
                         if (TextUtils.isEmpty(imageUrl)) {
@@ -341,9 +341,9 @@ public final class ForumStatisticsFragment extends Fragment {
                             try {
                                 // Passing the view's current controller lets the new request reuse
                                 // it; a bad URL is only logged and the title is still set.
-                                cardHeaderIco.setController(((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) com.facebook.drawee.a.a.a_2.a.b()
-                                        .a(com.facebook.imagepipeline.l.b_2.a(Uri.parse(imageUrl)).a())).a(false))
-                                        .a(cardHeaderIco.getController())).c());
+                                cardHeaderIco.setController(com.facebook.drawee.a.a.a_2.a.b()
+                                        .a(com.facebook.imagepipeline.l.b_2.a(Uri.parse(imageUrl)).a()).a(false)
+                                        .a(cardHeaderIco.getController()).c());
 
                             } catch (Exception ex) {
                                 ErrorLogger.log(ex);
@@ -352,7 +352,7 @@ public final class ForumStatisticsFragment extends Fragment {
 
                     }
 
-                    TextView cardHeaderTitle = (TextView) view.findViewById(R.id.card_header_title);
+                    TextView cardHeaderTitle = view.findViewById(R.id.card_header_title);
                     if (cardHeaderTitle != null) {
                         cardHeaderTitle.setText(A);
                         if (appContext.configManager.config.PrimaryBgColor.equals("DARK")) {
@@ -402,9 +402,9 @@ public final class ForumStatisticsFragment extends Fragment {
 
         @Override
         public final View a(it.gmariotti.cardslib.library.prototypes.a_2.c_2 rowCard, View view) {
-            TextView textTitle = (TextView) view.findViewById(R.id.row_label);
-            TextView textTitle2 = (TextView) view.findViewById(R.id.row_value);
-            ImageView imageView = (ImageView) view.findViewById(R.id.icon);
+            TextView textTitle = view.findViewById(R.id.row_label);
+            TextView textTitle2 = view.findViewById(R.id.row_value);
+            ImageView imageView = view.findViewById(R.id.icon);
             StatisticsRowCard row = (StatisticsRowCard) rowCard;
             textTitle.setText(row.label);
             // Long values are cut to their first 19 characters plus "...": a 25-character value
