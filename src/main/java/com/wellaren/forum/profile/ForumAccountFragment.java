@@ -101,7 +101,7 @@ implements SearchView.OnCloseListener, SearchView.OnQueryTextListener {
         forumCard.setVisibility(View.GONE);
 
         loadTask = new LoadAccountTask();
-        loadTask.execute(new Void[0]);
+        loadTask.execute();
     }
 
     @Override
@@ -171,7 +171,7 @@ implements SearchView.OnCloseListener, SearchView.OnQueryTextListener {
                         || (loadTask.status == BackgroundTask.Status.FINISHED)) {
 
                     loadTask = new LoadAccountTask();
-                    loadTask.execute(new Void[0]);
+                    loadTask.execute();
                 }
                 break;
         }
@@ -185,7 +185,7 @@ implements SearchView.OnCloseListener, SearchView.OnQueryTextListener {
         // Only request code 111 reloads the account. Other results leave the cards as they are.
         if (requestCode == 111) {
             loadTask = new LoadAccountTask();
-            loadTask.execute(new Void[0]);
+            loadTask.execute();
         }
     }
 
@@ -245,7 +245,6 @@ implements SearchView.OnCloseListener, SearchView.OnQueryTextListener {
          * this result, so the cards show whatever state the account reached.
          */
         private Boolean syncAccount() {
-            Boolean result;
             try {
                 if (account.config == null)
                     appContext.forumManager.loadConfig(moduleId);
@@ -260,12 +259,11 @@ implements SearchView.OnCloseListener, SearchView.OnQueryTextListener {
                     }
                     appContext.forumManager.loadUser(moduleId);
                 }
-                result = true;
+                return true;
             } catch (Exception ex) {
                 ErrorLogger.log(ex);
-                result = false;
+                return false;
             }
-            return result;
         }
 
         @Override
@@ -561,7 +559,7 @@ implements SearchView.OnCloseListener, SearchView.OnQueryTextListener {
                                                     account.user = null;
                                                     appContext.preferences.setForumUserName(account, null);
                                                     appContext.preferences.setForumPassword(account, null);
-                                                    (new SignOutTask()).execute(new Void[0]);
+                                                    (new SignOutTask()).execute();
 
                                                     if (getActivity() instanceof MainActivity)
                                                         ((MainActivity) getActivity()).refresh();
@@ -728,13 +726,11 @@ implements SearchView.OnCloseListener, SearchView.OnQueryTextListener {
                 items.add(card);
             }
 
-            if (true) {
-                ForumLinkItem card = new ForumLinkItem(this);
-                card.label = getString(R.string.statistics);
-                card.action = "STATISTICS";
-                card.iconRes = R.drawable.ic_view_list_grey600_18dp;
-                items.add(card);
-            }
+            ForumLinkItem card = new ForumLinkItem(this);
+            card.label = getString(R.string.statistics);
+            card.action = "STATISTICS";
+            card.iconRes = R.drawable.ic_view_list_grey600_18dp;
+            items.add(card);
 
             return items;
         }

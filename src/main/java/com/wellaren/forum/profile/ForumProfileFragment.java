@@ -72,7 +72,7 @@ public final class ForumProfileFragment extends BaseFragment implements SearchVi
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view;
-		if (((ApplicationContext) getActivity().getApplicationContext()).configManager.config.PrimaryBgColor.equals("DARK")) {
+		if (appContext.configManager.config.PrimaryBgColor.equals("DARK")) {
 			view = inflater.inflate(R.layout.forum_profile_dark, null);
 		} else {
 			view = inflater.inflate(R.layout.forum_profile_light, null);
@@ -116,7 +116,7 @@ public final class ForumProfileFragment extends BaseFragment implements SearchVi
 		
 		// Load data
 		loadTask = new ProfileLoadTask();
-		loadTask.execute(new Void[0]);
+		loadTask.execute();
 	}
 	
 	@Override
@@ -129,7 +129,7 @@ public final class ForumProfileFragment extends BaseFragment implements SearchVi
 			// The refresh icon follows the contrast colour of the action bar background. An
 			// unparsable ActionBarBgColor is caught here, so the menu keeps the item's default
 			// icon.
-			if (ColorUtils.getContrastColor(Color.parseColor(((ApplicationContext) getActivity().getApplicationContext()).configManager.config.ActionBarBgColor)) == Color.WHITE) {
+			if (ColorUtils.getContrastColor(Color.parseColor(appContext.configManager.config.ActionBarBgColor)) == Color.WHITE) {
 				item.setIcon(R.drawable.ic_refresh_white_24dp);
 			} else {
 				item.setIcon(R.drawable.ic_refresh_black_24dp);
@@ -148,7 +148,7 @@ public final class ForumProfileFragment extends BaseFragment implements SearchVi
 			// while a load is running are ignored.
 			if (loadTask == null || loadTask.status == BackgroundTask.Status.FINISHED) {
 				loadTask = new ProfileLoadTask();
-				loadTask.execute(new Void[0]);
+				loadTask.execute();
 			}
 			break;
 		}
@@ -162,7 +162,7 @@ public final class ForumProfileFragment extends BaseFragment implements SearchVi
 		// checking for a running load.
 		if (requestCode == 111) {
 			loadTask = new ProfileLoadTask();
-			loadTask.execute(new Void[0]);
+			loadTask.execute();
 		}
 	}
 

@@ -81,8 +81,7 @@ public final class ForumStatisticsFragment extends Fragment {
         emptyView.setVisibility(View.GONE);
 
         loadTask = new StatisticsLoadTask();
-        Void[] voids = {};
-        loadTask.execute(voids);
+        loadTask.execute();
     }
 
     public final void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
@@ -113,8 +112,7 @@ public final class ForumStatisticsFragment extends Fragment {
                 // repeated taps never run two loads at once.
                 if (loadTask == null || loadTask.status == BackgroundTask.Status.FINISHED) {
                     loadTask = new StatisticsLoadTask();
-                    Void[] voids = {};
-                    loadTask.execute(voids);
+                    loadTask.execute();
                 }
                 break;
             }
@@ -130,8 +128,7 @@ public final class ForumStatisticsFragment extends Fragment {
         // Reloads whenever request 111 comes back, whatever the resultCode.
         if (requestCode == 111) {
             loadTask = new StatisticsLoadTask();
-            Void[] voids = {};
-            loadTask.execute(voids);
+            loadTask.execute();
         }
     }
 
@@ -167,8 +164,7 @@ public final class ForumStatisticsFragment extends Fragment {
                     statisticsCard.setVisibility(View.GONE);
                     emptyView.setVisibility(View.VISIBLE);
                     if (result != null && result.message != null && result.message.length() > 0) {
-                        String err = result.message;
-                        Toast.makeText(getActivity(), err, Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity(), result.message, Toast.LENGTH_LONG).show();
                     }
                 } else {
                     // Uses the default locale's pattern, so in an English locale 1234567 formats
@@ -257,7 +253,6 @@ public final class ForumStatisticsFragment extends Fragment {
         }
 
         private ForumStore.ServiceResult<ForumStatistics> loadStatistics() {
-            ForumStore.ServiceResult<ForumStatistics> result = null;
             // Any exception, including one from a null account, is logged and turns into a null
             // result, which onPostExecute shows as empty.
             try {
@@ -266,11 +261,11 @@ public final class ForumStatisticsFragment extends Fragment {
                     appContext.forumManager.refreshSession(moduleId);
                 }
 
-                result = appContext.forumManager.getStatistics(moduleId);
+                return appContext.forumManager.getStatistics(moduleId);
             } catch (Exception ex) {
                 ErrorLogger.log(ex);
             }
-            return result;
+            return null;
         }
     }
 
