@@ -145,8 +145,8 @@ implements SearchView.OnCloseListener, SearchView.OnQueryTextListener {
                 // are used only when getContrastColor returns exactly Color.WHITE; any other
                 // result gives black.
                 final int color = Color.parseColor(appContext.configManager.config.ActionBarBgColor);
-                final int luma = ColorUtils.getContrastColor(color);
-                if (luma == Color.WHITE) {
+                final int contrastColor = ColorUtils.getContrastColor(color);
+                if (contrastColor == Color.WHITE) {
                     refreshItem.setIcon(R.drawable.ic_refresh_white_24dp);
                     searchItem.setIcon(R.drawable.ic_search_white_24dp);
                 } else {
@@ -504,24 +504,24 @@ implements SearchView.OnCloseListener, SearchView.OnQueryTextListener {
 
                     @Override
                     public final void a(final c_2 card) {
-                        final AccountCardItem cdI = (AccountCardItem) card;
-                        if (cdI.action.equals("MESSAGE")) {
+                        final AccountCardItem item = (AccountCardItem) card;
+                        if (item.action.equals("MESSAGE")) {
                             Intent intent = new Intent(appContext, ForumMessageActivity.class);
                             intent.putExtra("ARG_MODULE_ID", moduleId);
                             appContext.startActivity(intent);
-                        } else if (cdI.action.equals("CONVERSATION")) {
+                        } else if (item.action.equals("CONVERSATION")) {
                             Intent intent = new Intent(appContext, ForumConversationActivity.class);
                             intent.putExtra("ARG_MODULE_ID", moduleId);
                             appContext.startActivity(intent);
-                        } else if (cdI.action.equals("SETTINGS")) {
+                        } else if (item.action.equals("SETTINGS")) {
                             Intent intent = new Intent(appContext, ForumSettingsActivity.class);
                             intent.putExtra("ARG_MODULE_ID", moduleId);
                             appContext.startActivity(intent);
-                        } else if (cdI.action.equals("PEOPLE")) {
+                        } else if (item.action.equals("PEOPLE")) {
                             Intent intent = new Intent(appContext, ForumPeopleActivity.class);
                             intent.putExtra("ARG_MODULE_ID", moduleId);
                             appContext.startActivity(intent);
-                        } else if (cdI.action.equals("PROFILE")) {
+                        } else if (item.action.equals("PROFILE")) {
                             // Sign-in state is checked again because it can change between
                             // building the rows and the click.
                             if (account.isSignedIn()) {
@@ -531,17 +531,17 @@ implements SearchView.OnCloseListener, SearchView.OnQueryTextListener {
                                 intent.putExtra("ARG_USER_ID", account.user.userId);
                                 appContext.startActivity(intent);
                             }
-                        } else if (cdI.action.equals("SIGNIN")) {
+                        } else if (item.action.equals("SIGNIN")) {
                             Intent intent = new Intent(appContext, ForumSignInActivity.class);
                             intent.putExtra("ARG_MODULE_ID", moduleId);
                             // Sign-in and sign-up are started from the host activity, so their
                             // results arrive at the activity with codes 3 and 7.
                             getActivity().startActivityForResult(intent, 3);
-                        } else if (cdI.action.equals("SIGNUP")) {
+                        } else if (item.action.equals("SIGNUP")) {
                             Intent intent = new Intent(appContext, ForumSignUpActivity.class);
                             intent.putExtra("ARG_MODULE_ID", moduleId);
                             getActivity().startActivityForResult(intent, 7);
-                        } else if (cdI.action.equals("SIGNOUT")) {
+                        } else if (item.action.equals("SIGNOUT")) {
                             new AlertDialog.Builder(getActivity())
                                     .setIcon(android.R.drawable.ic_dialog_alert)
                                     .setMessage(getString(R.string.sign_out_prompt))
@@ -748,12 +748,12 @@ implements SearchView.OnCloseListener, SearchView.OnQueryTextListener {
 
                     @Override
                     public final void a(final c_2 card) {
-                        final ForumLinkItem cdI = (ForumLinkItem) card;
-                        if (cdI.action.equals("STATISTICS")) {
+                        final ForumLinkItem item = (ForumLinkItem) card;
+                        if (item.action.equals("STATISTICS")) {
                             Intent intent = new Intent(appContext, ForumStatisticsActivity.class);
                             intent.putExtra("ARG_MODULE_ID", moduleId);
                             appContext.startActivity(intent);
-                        } else if (cdI.action.equals("PEOPLE")) {
+                        } else if (item.action.equals("PEOPLE")) {
                             Intent intent = new Intent(appContext, ForumPeopleActivity.class);
                             intent.putExtra("ARG_MODULE_ID", moduleId);
                             appContext.startActivity(intent);

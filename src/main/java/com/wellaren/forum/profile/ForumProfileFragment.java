@@ -192,7 +192,7 @@ public final class ForumProfileFragment extends BaseFragment implements SearchVi
 	private final class ProfileLoadTask extends BackgroundTask {
 		@Override
 		protected Object doInBackground() {
-			return doInBackgrond();
+			return loadProfile();
 		}
 
 		@SuppressWarnings("unchecked")
@@ -259,13 +259,13 @@ public final class ForumProfileFragment extends BaseFragment implements SearchVi
     			}
     			
     			if (profile.customFields != null) {
-    				for (ProfileRow row1 : profile.customFields) {
+    				for (ProfileRow field : profile.customFields) {
     					// Custom fields with a null or empty label or value are dropped; the rest
     					// are copied into new rows.
-    					if (!TextUtils.isEmpty(row1.label) && !TextUtils.isEmpty(row1.value)) {
+    					if (!TextUtils.isEmpty(field.label) && !TextUtils.isEmpty(field.value)) {
 	    					ProfileRow row = new ProfileRow();
-	    					row.label = row1.label;
-	    					row.value = row1.value;
+	    					row.label = field.label;
+	    					row.value = field.value;
 	    					items.add(row);
     					}
     				}
@@ -340,7 +340,7 @@ public final class ForumProfileFragment extends BaseFragment implements SearchVi
 		 * Returns null when an exception is thrown or no current user can be established;
 		 * onPostExecute treats null as a failed load.
 		 */
-		private ServiceResult<UserProfile> doInBackgrond() {
+		private ServiceResult<UserProfile> loadProfile() {
 			ServiceResult<UserProfile> serviceResult = null;
 			try {
 				// Load forum info

@@ -99,11 +99,11 @@ public final class ForumProfilePagerFragment extends BaseFragment {
 		// setViewPager has run and passes them on.
 		tabStrip.setViewPager(pager);
 		tabStrip.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			}
 
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 

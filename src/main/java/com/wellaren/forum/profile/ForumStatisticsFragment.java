@@ -144,8 +144,8 @@ public final class ForumStatisticsFragment extends Fragment {
             try {
                 // getView() can be null here. The exception is logged and the load still runs,
                 // just without a visible progress bar.
-                ProgressBar mProgressBar = getView().findViewById(R.id.progress);
-                mProgressBar.setVisibility(View.VISIBLE);
+                ProgressBar progressBar = getView().findViewById(R.id.progress);
+                progressBar.setVisibility(View.VISIBLE);
 
             } catch (Exception ex) {
                 ErrorLogger.log(ex);
@@ -397,17 +397,17 @@ public final class ForumStatisticsFragment extends Fragment {
 
         @Override
         public final View a(it.gmariotti.cardslib.library.prototypes.a_2.c_2 rowCard, View view) {
-            TextView textTitle = view.findViewById(R.id.row_label);
-            TextView textTitle2 = view.findViewById(R.id.row_value);
+            TextView labelView = view.findViewById(R.id.row_label);
+            TextView valueView = view.findViewById(R.id.row_value);
             ImageView imageView = view.findViewById(R.id.icon);
             StatisticsRowCard row = (StatisticsRowCard) rowCard;
-            textTitle.setText(row.label);
+            labelView.setText(row.label);
             // Long values are cut to their first 19 characters plus "...": a 25-character value
             // shows as 22 characters. The row's toast still shows the full value.
             if (row.value.length() > 20) {
-                textTitle2.setText(row.value.substring(0, 19) + "...");
+                valueView.setText(row.value.substring(0, 19) + "...");
             } else {
-                textTitle2.setText(row.value);
+                valueView.setText(row.value);
             }
             imageView.setImageResource(row.iconRes);
             // Alpha 200 of 255 leaves the icon tint about 78% opaque.
