@@ -41,8 +41,8 @@ public abstract class ForumListActivity extends AppCompatActivity {
         setContentView(R.layout.forum_list);
         ThemeUtils.applyTheme(this);
         moduleId = getIntent().getLongExtra("ARG_MODULE_ID", 0);
-        final ListView list = (ListView) findViewById(R.id.list);
-        final TextView emptyView = (TextView) findViewById(R.id.list_empty);
+        final ListView list = findViewById(R.id.list);
+        final TextView emptyView = findViewById(R.id.list_empty);
         list.setEmptyView(emptyView);
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -39,10 +39,10 @@ public class ForumSignInActivity extends AppCompatActivity {
         ThemeUtils.applyTheme(this);
         appContext = (ApplicationContext) getApplicationContext();
         account = appContext.forumManager.getForumAccount(getIntent().getLongExtra("ARG_MODULE_ID", 0));
-        userNameView = (EditText) findViewById(R.id.user_name);
-        passwordView = (EditText) findViewById(R.id.password);
-        messageView = (TextView) findViewById(R.id.message);
-        final Button submit = (Button) findViewById(R.id.submit);
+        userNameView = findViewById(R.id.user_name);
+        passwordView = findViewById(R.id.password);
+        messageView = findViewById(R.id.message);
+        final Button submit = findViewById(R.id.submit);
         submit.setText(isSignUp() ? R.string.sign_up : R.string.sign_in);
         submit.setOnClickListener(new View.OnClickListener() {
             @Override
